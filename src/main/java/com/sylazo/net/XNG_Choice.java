@@ -76,9 +76,7 @@ public class XNG_Choice extends Panel {
 		// lc is the new count. An insert at or before the selection moves it down one, deleting
 		// the selected item clears it, and deleting an earlier item moves it up, e.g. selected 3,
 		// delete 1 gives 2.
-		if(i < 0 || i >= lc) {
-		  i = -1;
-		} else {
+		if(i >= 0) {
 		  if (insert_flag) {
 			if (i >= where)
 				i++;
@@ -90,6 +88,8 @@ public class XNG_Choice extends Panel {
 			}
 		  }
 		}
+		if (i >= lc)
+		  i = -1;
 
 		remove (k);
 		theAWTChoice = new Choice ();

@@ -1076,7 +1076,7 @@ public class XNG_Display implements XNG_Protocol
         case 14:
             item = mat.bytes_to_short(data, l);
             l += 2;
-            w.remove((item&0xFFFF)-1);
+            w.delItem((item&0xFFFF)-1);
             break;
         default:
             break;

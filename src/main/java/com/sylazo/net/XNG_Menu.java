@@ -54,7 +54,7 @@ public class XNG_Menu extends Panel {
 		}
 
 	public void addItem (String s, int p) {
-		if (p >= 0 && p <= items.size()) {
+		if (p >= 0 && p < items.size()) {
 			items.insertElementAt(s,p+1);
 			remake ();
 		} else {

@@ -56,7 +56,7 @@ public class XNG_Radio extends Panel
 		// up; kill past size() throws.
 		if ( kill < 0 ) { XNGRcheckboxes.addElement( tmp ); }
 		else { XNGRcheckboxes.insertElementAt( tmp, kill ); }
-		add( tmp );
+		add( tmp, kill < 0 ? -1 : kill );
 	}
 	public void addItem( String str )
 	{
