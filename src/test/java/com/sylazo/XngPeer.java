@@ -3,12 +3,16 @@ package com.sylazo;
 import static org.junit.Assert.assertEquals;
 
 import com.sylazo.io.Socket_Grabber;
+import com.sylazo.net.XNG_Protocol;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.ItemSelectable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -122,6 +126,15 @@ public class XngPeer {
 		assertEquals(4321, p.id);
 	}
 
+	/** Creates and shows a frame holding a VBOX; returns the frame's id, then the box's */
+	public int[] shownWindow(String title) throws IOException {
+		int win = create(XNG_Protocol.XNGCR_WINDOW, 0, opt(XNG_Protocol.XNGUP_TEXT, str(title)));
+		int box = create(XNG_Protocol.XNGCR_VBOX, win);
+		update(win, XNG_Protocol.XNGUP_SEEN, opt(XNG_Protocol.XNGUP_SEEN, shorts(1)));
+		event(XNG_Protocol.XNGEV_NOW_ON, win);
+		return new int[] { win, box };
+	}
+
 	/** DELETEOBJ of id 0: the client disposes its windows and its thread ends */
 	public void close() throws Exception {
 		try {
@@ -163,6 +176,16 @@ public class XngPeer {
 	/** Dispatches a user's event to its component on the event thread, and waits */
 	public static void fire(AWTEvent e) throws Exception {
 		EventQueue.invokeAndWait(() -> ((Component) e.getSource()).dispatchEvent(e));
+	}
+
+	/** A button press, or Enter in a text field, or a double click in a list */
+	public static ActionEvent press(Object c) {
+		return new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "");
+	}
+
+	/** A pick of item index in a checkbox, list or choice, whose state the caller has set */
+	public static ItemEvent pick(ItemSelectable c, int index) {
+		return new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, index, ItemEvent.SELECTED);
 	}
 
 	/** The newest frame with this title */

@@ -2,6 +2,7 @@ package com.sylazo.gui;
 
 import static com.sylazo.XngPeer.find;
 import static com.sylazo.XngPeer.fire;
+import static com.sylazo.XngPeer.press;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Button;
@@ -10,7 +11,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Label;
 import java.awt.TextField;
-import java.awt.event.ActionEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class PrompterTest {
 		Thread presser = new Thread(() -> {
 			try {
 				while (!done[0]) {
-					fire(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
+					fire(press(button));
 					Thread.sleep(50);
 				}
 			} catch (Exception e) {

@@ -22,8 +22,6 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.nio.charset.StandardCharsets;
@@ -39,23 +37,6 @@ public class ClientJobsTest implements XNG_Protocol {
 	public void shutDown() throws Exception {
 		if (peer != null)
 			peer.close();
-	}
-
-	/** Creates and shows a frame holding a VBOX; returns the frame's id, then the box's */
-	static int[] shownWindow(XngPeer peer, String title) throws Exception {
-		int win = peer.create(XNGCR_WINDOW, 0, opt(XNGUP_TEXT, str(title)));
-		int box = peer.create(XNGCR_VBOX, win);
-		peer.update(win, XNGUP_SEEN, opt(XNGUP_SEEN, shorts(1)));
-		peer.event(XNGEV_NOW_ON, win);
-		return new int[] { win, box };
-	}
-
-	static ActionEvent press(Object c) {
-		return new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "");
-	}
-
-	static ItemEvent pick(Object c, int index) {
-		return new ItemEvent((java.awt.ItemSelectable) c, ItemEvent.ITEM_STATE_CHANGED, index, ItemEvent.SELECTED);
 	}
 
 	@Test
@@ -110,7 +91,7 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void boxesAndWidgetsAreBuiltFromTheirCreateOptions() throws Exception {
 		peer = new XngPeer(null);
-		int box = shownWindow(peer, "Job 4")[1];
+		int box = peer.shownWindow("Job 4")[1];
 		Frame f = frame("Job 4");
 		int hbox = peer.create(XNGCR_HBOX, box, opt(XNGUP_DIMENSION, shorts(7, 5)));
 		peer.create(XNGCR_LABEL, hbox, opt(XNGUP_TEXT, str("one\ntwo")));
@@ -161,7 +142,7 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void updatesChangeTheWidgets() throws Exception {
 		peer = new XngPeer(null);
-		int box = shownWindow(peer, "Job 5")[1];
+		int box = peer.shownWindow("Job 5")[1];
 		Frame f = frame("Job 5");
 		int a = peer.create(XNGCR_BUTTON, box, opt(XNGUP_TEXT, str("a")));
 		int b = peer.create(XNGCR_BUTTON, box, opt(XNGUP_TEXT, str("b")));
@@ -241,7 +222,7 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void queriesAnswerTextAndSize() throws Exception {
 		peer = new XngPeer(null);
-		int box = shownWindow(peer, "Job 6")[1];
+		int box = peer.shownWindow("Job 6")[1];
 		Frame f = frame("Job 6");
 		int in = peer.create(XNGCR_TEXTINPUT, box, opt(XNGUP_TEXT, str("typed")));
 		int text = peer.create(XNGCR_TEXTBOX, box, opt(XNGUP_TEXT, str("shown\ntext")));
@@ -261,7 +242,7 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void deleteRemovesWidgetsAndWindowsAndShutsDown() throws Exception {
 		peer = new XngPeer(null);
-		int[] w = shownWindow(peer, "Job 7");
+		int[] w = peer.shownWindow("Job 7");
 		Frame f = frame("Job 7");
 		int button = peer.create(XNGCR_BUTTON, w[1], opt(XNGUP_TEXT, str("gone")));
 		int dialog = peer.create(XNGCR_WINDOW, w[1], opt(XNGUP_SEEN, shorts(1)));
@@ -284,7 +265,7 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void cursorFocusAndSound() throws Exception {
 		peer = new XngPeer(null);
-		int box = shownWindow(peer, "Job 8")[1];
+		int box = peer.shownWindow("Job 8")[1];
 		Frame f = frame("Job 8");
 		int in = peer.create(XNGCR_TEXTINPUT, box);
 		peer.send(XNGREQ_SETCURSOR, XNGCURS_WAIT, in);
@@ -309,7 +290,7 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void userActionsAreSentAsEvents() throws Exception {
 		peer = new XngPeer(null);
-		int[] w = shownWindow(peer, "Job 9");
+		int[] w = peer.shownWindow("Job 9");
 		Frame f = frame("Job 9");
 		int box = w[1];
 		int button = peer.create(XNGCR_BUTTON, box, opt(XNGUP_TEXT, str("b")));
@@ -379,7 +360,7 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void modalDialogHoldsBackTheOtherWindows() throws Exception {
 		peer = new XngPeer(null);
-		int[] w = shownWindow(peer, "Job 10");
+		int[] w = peer.shownWindow("Job 10");
 		Frame f = frame("Job 10");
 		int button = peer.create(XNGCR_BUTTON, w[1], opt(XNGUP_TEXT, str("behind")));
 		int modal = peer.create(XNGCR_MODALWIN, w[1]);

@@ -1,9 +1,6 @@
 package com.sylazo.net;
 
 import static com.sylazo.XngPeer.*;
-import static com.sylazo.net.ClientJobsTest.press;
-import static com.sylazo.net.ClientJobsTest.pick;
-import static com.sylazo.net.ClientJobsTest.shownWindow;
 import static org.junit.Assert.*;
 
 import com.sylazo.XngPeer;
@@ -63,7 +60,7 @@ public class WidgetRulesTest implements XNG_Protocol {
 	@Test
 	public void deletedIdIsReusedByTheNextCreate() throws Exception {
 		peer = new XngPeer(null);
-		int box = shownWindow(peer, "Ids")[1];
+		int box = peer.shownWindow("Ids")[1];
 		assertEquals(4, peer.create(XNGCR_BUTTON, box));
 		assertEquals(5, peer.create(XNGCR_BUTTON, box));
 		peer.send(XNGREQ_DELETEOBJ, 0, 4);
@@ -76,7 +73,7 @@ public class WidgetRulesTest implements XNG_Protocol {
 	@Test
 	public void modalDialogsStack() throws Exception {
 		peer = new XngPeer(null);
-		int[] w = shownWindow(peer, "Modal stack");
+		int[] w = peer.shownWindow("Modal stack");
 		Frame f = frame("Modal stack");
 		int button = peer.create(XNGCR_BUTTON, w[1]);
 		int first = peer.create(XNGCR_MODALWIN, w[1]);
@@ -106,7 +103,7 @@ public class WidgetRulesTest implements XNG_Protocol {
 	@Test
 	public void menuItemsAreDeletedAndInsertedBehindTheLabel() throws Exception {
 		peer = new XngPeer(null);
-		int box = shownWindow(peer, "Menu items")[1];
+		int box = peer.shownWindow("Menu items")[1];
 		int menu = peer.create(XNGCR_MENU, box, opt(XNGUP_TEXT, str("Menu")),
 			opt(XNGUP_LIST, shorts(3), str("m1"), str("m2"), str("m3")));
 		peer.update(menu, XNGUP_DELITEM, shorts(2));
@@ -137,7 +134,7 @@ public class WidgetRulesTest implements XNG_Protocol {
 	@Test
 	public void radioItemInsertedAtAPositionIsThatItem() throws Exception {
 		peer = new XngPeer(null);
-		int box = shownWindow(peer, "Radio insert")[1];
+		int box = peer.shownWindow("Radio insert")[1];
 		int radio = peer.create(XNGCR_VRADIOBUT, box, opt(XNGUP_LIST, shorts(2), str("r1"), str("r2")));
 		peer.update(radio, XNGUP_ADDITEM, shorts(0), str("r0"));
 		peer.sync();
