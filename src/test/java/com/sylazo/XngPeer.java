@@ -130,7 +130,7 @@ public class XngPeer {
 	public int[] shownWindow(String title) throws IOException {
 		int win = create(XNG_Protocol.XNGCR_WINDOW, 0, opt(XNG_Protocol.XNGUP_TEXT, str(title)));
 		int box = create(XNG_Protocol.XNGCR_VBOX, win);
-		update(win, XNG_Protocol.XNGUP_SEEN, opt(XNG_Protocol.XNGUP_SEEN, shorts(1)));
+		update(win, XNG_Protocol.XNGUP_SEEN, shorts(1));
 		event(XNG_Protocol.XNGEV_NOW_ON, win);
 		return new int[] { win, box };
 	}

@@ -350,12 +350,10 @@ public class XNG_Display implements XNG_Protocol
 	}
         if (widget instanceof Window)
         {
-            /* A window's data is a run of options, as in its create packet */
-            for (int off = 0; data != null && off < data.length; )
-                if (widget instanceof XNG_Dialog)
-                    off = dialog_options(data[off+1], (XNG_Dialog)widget, data, off+2);
-                else
-                    off = window_options(data[off+1], (XNG_VisibleFrame)widget, data, off+2);
+            if (widget instanceof XNG_Dialog)
+                dialog_options(event, (XNG_Dialog)widget, data, 0);
+            else
+                window_options(event, (XNG_VisibleFrame)widget, data, 0);
             return;
         }
         Container parent = widget.getParent();

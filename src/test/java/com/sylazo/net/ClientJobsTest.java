@@ -66,11 +66,12 @@ public class ClientJobsTest implements XNG_Protocol {
 		assertTrue(f instanceof XNG_VisibleFrame);
 		assertEquals(new Color(0x336699), f.getBackground());
 
-		peer.update(win, XNGUP_SEEN, opt(XNGUP_TEXT, str("Job 3 shown")), opt(XNGUP_SEEN, shorts(1)));
+		peer.update(win, XNGUP_TEXT, str("Job 3 shown"));
+		peer.update(win, XNGUP_SEEN, shorts(1));
 		peer.event(XNGEV_NOW_ON, win);
 		assertEquals("Job 3 shown", f.getTitle());
 		assertTrue(f.isVisible());
-		peer.update(win, XNGUP_SEEN, opt(XNGUP_SEEN, shorts(0)));
+		peer.update(win, XNGUP_SEEN, shorts(0));
 		peer.event(XNGEV_NOW_OFF, win);
 		assertFalse(f.isVisible());
 		peer.update(win, XNGUP_BG, i32(0x996633));
@@ -365,7 +366,7 @@ public class ClientJobsTest implements XNG_Protocol {
 		int button = peer.create(XNGCR_BUTTON, w[1], opt(XNGUP_TEXT, str("behind")));
 		int modal = peer.create(XNGCR_MODALWIN, w[1]);
 		int modalButton = peer.create(XNGCR_BUTTON, modal, opt(XNGUP_TEXT, str("front")));
-		peer.update(modal, XNGUP_SEEN, opt(XNGUP_SEEN, shorts(1)));
+		peer.update(modal, XNGUP_SEEN, shorts(1));
 		peer.event(XNGEV_NOW_ON, modal);
 		peer.sync();
 
@@ -375,7 +376,7 @@ public class ClientJobsTest implements XNG_Protocol {
 		fire(press(find(d, Button.class, 0)));
 		peer.event(XNGEV_SELECTED, modalButton);
 
-		peer.update(modal, XNGUP_SEEN, opt(XNGUP_SEEN, shorts(0)));
+		peer.update(modal, XNGUP_SEEN, shorts(0));
 		peer.event(XNGEV_NOW_OFF, modal);
 		peer.sync();
 		fire(press(find(f, Button.class, 0)));

@@ -79,9 +79,9 @@ public class WidgetRulesTest implements XNG_Protocol {
 		int first = peer.create(XNGCR_MODALWIN, w[1]);
 		int firstButton = peer.create(XNGCR_BUTTON, first);
 		int second = peer.create(XNGCR_MODALWIN, w[1]);
-		peer.update(first, XNGUP_SEEN, opt(XNGUP_SEEN, shorts(1)));
+		peer.update(first, XNGUP_SEEN, shorts(1));
 		peer.event(XNGEV_NOW_ON, first);
-		peer.update(second, XNGUP_SEEN, opt(XNGUP_SEEN, shorts(1)));
+		peer.update(second, XNGUP_SEEN, shorts(1));
 		peer.event(XNGEV_NOW_ON, second);
 		peer.sync();
 		Window[] dialogs = f.getOwnedWindows();
