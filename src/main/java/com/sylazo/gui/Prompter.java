@@ -15,6 +15,7 @@ import java.awt.GridBagLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.event.WindowEvent;
 
 /**
  * Connection prompt. getResult blocks the waiting thread until OK, Enter, Cancel or closing the
@@ -164,6 +165,13 @@ public class Prompter extends Frame {
 		    return true;
 		    }
 		return super.handleEvent(ev);
+		}
+
+	/* Called once a WindowListener is added, as a text field's input method adds one: AWT then
+	   posts no old Event for the window, so hand it on to handleEvent here */
+	protected void processWindowEvent (WindowEvent ev) {
+		postEvent(new Event(this, ev.getID(), null));
+		super.processWindowEvent(ev);
 		}
 
 	public boolean action (Event ev, Object arg) {

@@ -4,6 +4,7 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 
 public class XNG_Dialog extends Dialog {
 	public XNG_Dialog (Frame theFrame,
@@ -41,6 +42,13 @@ public class XNG_Dialog extends Dialog {
 		else if (connection.handleEvent (e.id, e.target))
 			return true;
 		return super.handleEvent (e);
+		}
+
+	/* Called once a WindowListener is added, as a text field's input method adds one: AWT then
+	 * posts no old Event for the dialog, so hand it on to handleEvent here */
+	protected void processWindowEvent (WindowEvent e) {
+		postEvent (new Event (this, e.getID(), null));
+		super.processWindowEvent (e);
 		}
 
 

@@ -3,6 +3,7 @@ package com.sylazo.net;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 
 /* A top-level frame that reports its events to the connection */
 
@@ -56,6 +57,14 @@ public class XNG_VisibleFrame extends Frame
 			}
 		}
 		return super.handleEvent(evt);
+	}
+
+	/* Called once a WindowListener is added, as a text field's input method adds one: AWT then
+	 * posts no old Event for the frame, so close, iconify and deiconify are handed on here */
+	protected void processWindowEvent( WindowEvent evt )
+	{
+		postEvent( new Event( this, evt.getID(), null ) );
+		super.processWindowEvent( evt );
 	}
 
 

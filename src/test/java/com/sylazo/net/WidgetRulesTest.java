@@ -12,6 +12,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import org.junit.After;
@@ -98,6 +99,27 @@ public class WidgetRulesTest implements XNG_Protocol {
 		peer.event(XNGEV_NOW_OFF, first);
 		fire(press(find(f, Button.class, 0)));
 		peer.event(XNGEV_SELECTED, button);
+	}
+
+	/** A text field's input method adds a WindowListener to its window, as this test does */
+	@Test
+	public void windowEventsReachTheServerOnceAWindowListenerIsAdded() throws Exception {
+		peer = new XngPeer(null);
+		int[] w = peer.shownWindow("Listened");
+		Frame f = frame("Listened");
+		int modal = peer.create(XNGCR_MODALWIN, w[1]);
+		peer.update(modal, XNGUP_SEEN, shorts(1));
+		peer.event(XNGEV_NOW_ON, modal);
+		Window d = f.getOwnedWindows()[0];
+		f.addWindowListener(new WindowAdapter() {});
+		d.addWindowListener(new WindowAdapter() {});
+		fire(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+		peer.event(XNGEV_NOW_OFF, modal);
+		assertFalse(d.isVisible());
+		fire(new WindowEvent(f, WindowEvent.WINDOW_ICONIFIED));
+		peer.event(XNGEV_NOW_ICON, w[0]);
+		fire(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+		peer.event(XNGEV_NOW_OFF, w[0]);
 	}
 
 	@Test
