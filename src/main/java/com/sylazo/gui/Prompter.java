@@ -177,6 +177,7 @@ public class Prompter extends Frame {
 	public boolean action (Event ev, Object arg) {
 		if (ev.target == textbox || ev.target == ok) {
 		    int i = langch.getSelectedIndex();
+		    lang = null;
 		    if (i == 1) {
 			lang = "fr";
 			}

@@ -20,10 +20,7 @@ public class XNG_Dialog extends Dialog {
 
 	public boolean everseen = false;
 	public boolean ismodal;
-	/**
-	 * Static, so every dialog uses the connection given to the most recent constructor.
-	 */
-	private static XNG_Connection connection;
+	private XNG_Connection connection;
 	private int last_width;
 	private int last_height;
 

@@ -16,7 +16,7 @@ public class XNG_Image extends Canvas {
 
 	private Image image;
 	private int i_width, i_height;
-	private static XNG_Display display;
+	private XNG_Display display;
 
 	public XNG_Image (XNG_Display xng) {
 		super ();
@@ -50,8 +50,10 @@ public class XNG_Image extends Canvas {
 		resize (width, height);
 	} else {
 	    Graphics g = getGraphics();
-	    if(g!=null)
+	    if(g!=null) {
 		g.drawImage(image, (d.width-width)/2, (d.height-height)/2, this);
+		g.dispose();
+		}
 	}
     }
 

@@ -16,7 +16,7 @@ public class XNG_Menu extends Panel {
 	private Choice theAWTChoice;
 	private Color bground;
 	private Vector items;
-	private static XNG_Display display;
+	private XNG_Display display;
 
 	public XNG_Menu (XNG_Display xng) {
 		super ();

@@ -16,8 +16,6 @@ public class XNG_Radio extends Panel
 	/* XNotify XNG_Radio constructor */
 	public XNG_Radio( XNG_Display p, boolean hor, Container parent )
 	{
-  	// display is static, so every radio set sends its events through the display given to the most
-  	// recently built XNG_Radio.
   	display = p;
 		if ( hor ) {
 			// A horizontal set lays out its buttons in a left-aligned row that wraps when it runs
@@ -41,7 +39,7 @@ public class XNG_Radio extends Panel
 	 * -1 means no button is selected.
 	 */
 	int		      XNGRselected = -1;
-	private static XNG_Display display;
+	private XNG_Display display;
 
 	/* XNotify addItem
 	 * Routine to add a piece of text to the panel, with the "kill" field set.
@@ -97,7 +95,7 @@ public class XNG_Radio extends Panel
 		display.send_event(this, XNG_Protocol.XNGEV_SELECTED, num+1 );
 		if ( num < 0 ) {
 			if ( XNGRselected >= 0 ) {
-				((Checkbox) XNGRcheckboxes.elementAt( XNGRselected )).setState( false );
+				XNGRgrouping.setCurrent( null );
 			}
 			XNGRselected = -1;
 		}

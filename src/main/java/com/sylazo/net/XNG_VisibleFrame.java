@@ -20,11 +20,7 @@ public class XNG_VisibleFrame extends Frame
 
 	/* Local variables */
 	public boolean everseen = false;
-  /**
-   * connection is static, so every frame reports to the connection given to the most recently
-   * built frame.
-   */
-  private static XNG_Connection connection;
+  private XNG_Connection connection;
 	private int last_width;
 	private int last_height;
 

@@ -71,6 +71,32 @@ public class WidgetRulesTest implements XNG_Protocol {
 		peer.event(XNGEV_NOW_ON, 4);
 	}
 
+	/** Two servers at once: each window, dialog and radio set reports to its own */
+	@Test
+	public void eachWindowReportsToItsOwnConnection() throws Exception {
+		peer = new XngPeer(null);
+		int[] w = peer.shownWindow("First server");
+		int button = peer.create(XNGCR_BUTTON, peer.create(XNGCR_WINDOW, w[1]));
+		int radio = peer.create(XNGCR_VRADIOBUT, w[1], opt(XNGUP_LIST, shorts(1), str("r")));
+		Frame f = frame("First server");
+		XngPeer other = new XngPeer(null);
+		try {
+			int otherBox = other.shownWindow("Second server")[1];
+			other.create(XNGCR_WINDOW, otherBox);
+			other.create(XNGCR_VRADIOBUT, otherBox);
+			fire(press(find(f.getOwnedWindows()[0], Button.class, 0)));
+			peer.event(XNGEV_SELECTED, button);
+			Checkbox r = find(f, Checkbox.class, 0);
+			r.setState(true);
+			fire(pick(r, 0));
+			assertEquals(1, peer.event(XNGEV_SELECTED, radio));
+			fire(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+			peer.event(XNGEV_NOW_OFF, w[0]);
+		} finally {
+			other.close();
+		}
+	}
+
 	@Test
 	public void modalDialogsStack() throws Exception {
 		peer = new XngPeer(null);
@@ -165,5 +191,21 @@ public class WidgetRulesTest implements XNG_Protocol {
 		first.setState(true);
 		fire(pick(first, 0));
 		assertEquals(1, peer.event(XNGEV_SELECTED, radio));
+
+		// ITEM 0 clears the selection, also once the selected item is gone
+		peer.update(radio, XNGUP_ITEM, shorts(3));
+		peer.update(radio, XNGUP_LIST, shorts(1), str("x"));
+		peer.update(radio, XNGUP_ITEM, shorts(0));
+		peer.update(radio, XNGUP_ITEM, shorts(1));
+		peer.update(radio, XNGUP_ITEM, shorts(0));
+		settle();
+		assertFalse(((Checkbox) find(frame("Radio insert"), XNG_Radio.class, 0).getComponent(0)).getState());
+	}
+
+	/** A YOOHOO round trip past the events that the radio set sends as it takes a selection */
+	private void settle() throws Exception {
+		peer.send(XNGREQ_YOOHOO, 0, 9);
+		while (peer.next().type == XNGREQ_USEREVENT)
+			;
 	}
 }
