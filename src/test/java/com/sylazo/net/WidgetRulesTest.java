@@ -198,14 +198,9 @@ public class WidgetRulesTest implements XNG_Protocol {
 		peer.update(radio, XNGUP_ITEM, shorts(0));
 		peer.update(radio, XNGUP_ITEM, shorts(1));
 		peer.update(radio, XNGUP_ITEM, shorts(0));
-		settle();
-		assertFalse(((Checkbox) find(frame("Radio insert"), XNG_Radio.class, 0).getComponent(0)).getState());
-	}
-
-	/** A YOOHOO round trip past the events that the radio set sends as it takes a selection */
-	private void settle() throws Exception {
 		peer.send(XNGREQ_YOOHOO, 0, 9);
 		while (peer.next().type == XNGREQ_USEREVENT)
-			;
+			; // past the events that the radio set sends as it takes each selection
+		assertFalse(((Checkbox) find(frame("Radio insert"), XNG_Radio.class, 0).getComponent(0)).getState());
 	}
 }
