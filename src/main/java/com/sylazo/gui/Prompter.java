@@ -188,7 +188,7 @@ public class Prompter extends Frame {
 		    waiting.resume();
 		    return true;
 		    }
-		if (ev.target == nevermind || ev.id == 201) {
+		if (ev.target == nevermind || ev.id == Event.WINDOW_DESTROY) {
 		    nevermind = null;
 		    waiting.resume();
 		    return true;

@@ -1,6 +1,7 @@
 package com.sylazo.io;
 
 import com.sylazo.net.XNG_Connection;
+import com.sylazo.net.XNG_Protocol;
 
 import java.net.InetAddress;
 import java.net.Socket;
@@ -16,7 +17,7 @@ public class Socket_Grabber implements Runnable {
 
 
     public void run() {
-	byte[] header_buffer = new byte[12];
+	byte[] header_buffer = new byte[XNG_Protocol.XNG_HEADERSIZE];
 
 	// The 12-byte header buffer is reused. The loop stops on a read failure or a shutdown packet.
 	for (;;) {

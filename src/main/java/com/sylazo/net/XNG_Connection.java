@@ -91,10 +91,10 @@ public class XNG_Connection implements XNG_Protocol {
 	char tobechar[] = sprop.toCharArray();
 	initval = new byte[tobechar.length*2];
 	for(int i=0; i<tobechar.length; i++) {
-	    initval[i*2]= (byte)(((short)tobechar[i])>>8);
+	    initval[i*2]= (byte)(tobechar[i]>>8);
 	    initval[i*2+1] = (byte)tobechar[i];
 	    }
-	this.send_packet((byte)2, (byte)0, 1, initval);
+	this.send_packet(XNGREQ_CONNECT, (byte)0, 1, initval);
 	}
 
     public boolean send_packet(byte type, byte subtype, int object_id, byte data[])
@@ -102,9 +102,9 @@ public class XNG_Connection implements XNG_Protocol {
 	byte[] head;
 
 	try {
-	    head = new byte[12];
-	    head[0] = 1;	//major protocol revision
-	    head[1] = 0;	//minor protocol revision
+	    head = new byte[XNG_HEADERSIZE];
+	    head[0] = XNG_MAJVERS;	//major protocol revision
+	    head[1] = XNG_MINVERS;	//minor protocol revision
 	    head[2] = type;
 	    head[3] = subtype;
 	    head[4] = (byte)(object_id>>24);
@@ -131,9 +131,9 @@ public class XNG_Connection implements XNG_Protocol {
 
 
 		try {
-		    head = new byte[12];
-		    head[0] = 1;	//major protocol revision
-		    head[1] = 0;	//minor protocol revision
+		    head = new byte[XNG_HEADERSIZE];
+		    head[0] = XNG_MAJVERS;	//major protocol revision
+		    head[1] = XNG_MINVERS;	//minor protocol revision
 		    head[2] = type;
 		    head[3] = subtype;
 		    head[4] = (byte)(object_id>>24);
@@ -164,11 +164,11 @@ public class XNG_Connection implements XNG_Protocol {
 
 
 		try {
-			rsize=12;
+			rsize=XNG_HEADERSIZE;
 			while(rsize>0) {
 				int r;
 
-				r = input_stream.read(head, 12-rsize, rsize);
+				r = input_stream.read(head, XNG_HEADERSIZE-rsize, rsize);
 				if(r <= 0) return false;
 				rsize -= r;
 				}
@@ -205,31 +205,31 @@ public class XNG_Connection implements XNG_Protocol {
 		{
 		switch (packet.req_type)
 			{
-			case 1:
-				send_packet((byte) 0, (byte)0, packet.object_id);
+			case XNGREQ_YOOHOO:
+				send_packet(XNGREQ_RESPONSE, XNGERR_NONE, packet.object_id);
 				break;
 
-			case 3:
-				send_packet((byte)0, (byte)0,
+			case XNGREQ_CREATEOBJ:
+				send_packet(XNGREQ_RESPONSE, XNGERR_NONE,
 				    display.create_obj(packet.req_subtype,
 						       packet.object_id,
 						       packet.rest_of_packet));
 				break;
 
-			case 4:
+			case XNGREQ_UPDATEOBJ:
 				display.update_obj(	    packet.object_id,
 						    packet.req_subtype,
 						    packet.rest_of_packet);
 				break;
 
-			case 5:
-				send_packet((byte)0, (byte)0,
+			case XNGREQ_GETOBJ:
+				send_packet(XNGREQ_RESPONSE, XNGERR_NONE,
 					packet.object_id,
 					display.getFromObj(
 					    packet.object_id, packet.req_subtype));
 				break;
 
-			case 6:
+			case XNGREQ_DELETEOBJ:
 				if(packet.object_id<2) {
 				    display.shutdown();
 				    return false;
@@ -238,13 +238,13 @@ public class XNG_Connection implements XNG_Protocol {
 				    display.delObj(packet.object_id);
 				break;
 
-			case 7:
+			case XNGREQ_SETCURSOR:
 				display.set_cursor(packet.object_id, packet.req_subtype);
 				break;
-			case 9:
+			case XNGREQ_FOCUS:
 				display.set_focus(packet.object_id);
 				break;
-			case 10: {
+			case XNGREQ_SOUND: {
 				try {
 				    (new Canvas()).getToolkit().beep();
 				    } catch (NoSuchMethodError err) {}
@@ -260,22 +260,22 @@ public class XNG_Connection implements XNG_Protocol {
 		switch (ev) {
 			case Event.MOUSE_ENTER:
 			case Event.GOT_FOCUS:
-				display.send_event (target, (byte)2);
+				display.send_event (target, XNGEV_RESIZE);
 				break;
 
 			case Event.WINDOW_ICONIFY:
-				display.send_event (target, (byte)5);
+				display.send_event (target, XNGEV_NOW_ICON);
 				break;
 
 			case Event.WINDOW_DEICONIFY:
-				display.send_event (target, (byte)3);
+				display.send_event (target, XNGEV_NOW_ON);
 				break;
 
 			case Event.WINDOW_DESTROY:
 				return display.popdown (target);
 
 			case Event.LIST_SELECT:
-				display.send_event (target, (byte)0,
+				display.send_event (target, XNGEV_SELECTED,
 							((List)target).getSelectedIndex()+1);
 				break;
 
@@ -288,26 +288,26 @@ public class XNG_Connection implements XNG_Protocol {
 	
 	public boolean action (Event ev) {
 		if ( (ev.target instanceof Button) || (ev.target instanceof TextField)) {
-			display.send_event (ev.target, (byte) 0);
+			display.send_event (ev.target, XNGEV_SELECTED);
 			return true;
 			}
 
 		if (ev.target instanceof Checkbox) {
 			if (((Checkbox) ev.target).getState() == true)
-				display.send_event (ev.target, (byte) 3);
+				display.send_event (ev.target, XNGEV_NOW_ON);
 			else
-				display.send_event (ev.target, (byte) 4);
+				display.send_event (ev.target, XNGEV_NOW_OFF);
 			return true;
 			}
 		if (ev.target instanceof Choice) {
 			/* the Choice sits inside an XNG_Choice panel, which is what the server knows */
 			display.send_event (((Component)ev.target).getParent(),
-							   (byte)0,
+							   XNGEV_SELECTED,
 							   ((Choice)ev.target).getSelectedIndex()+1);
 			return true;
 			}
 		if (ev.target instanceof List) {
-			display.send_event (ev.target, (byte)1,
+			display.send_event (ev.target, XNGEV_DOUBLE,
 								((List) ev.target).getSelectedIndex()+1);
 			return true;
 			}

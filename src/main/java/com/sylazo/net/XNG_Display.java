@@ -105,7 +105,7 @@ public class XNG_Display implements XNG_Protocol
         
         switch (type)
     	{
-    	case 1: case 2:
+    	case XNGCR_WINDOW: case XNGCR_MODALWIN:
             while (pwidget != null && !(pwidget instanceof Frame))
                 pwidget = pwidget.getParent();
             if (pwidget == null)
@@ -115,18 +115,18 @@ public class XNG_Display implements XNG_Protocol
                                    connection.dispheight/3-120);
             }
             else
-                widget = new XNG_Dialog((Frame)pwidget, connection, type == 2);
+                widget = new XNG_Dialog((Frame)pwidget, connection, type == XNGCR_MODALWIN);
             ((Window)widget).setLayout(new GridBagLayout());
 	    if (stdfont != null)
 		((Window)widget).setFont(stdfont);
 	    if (connection.dispdepth > 4)
 		widget.setBackground(defaultbg);
             break;
-        case 3:
+        case XNGCR_HBOX:
             {
                 short hgap = 3;
                 short vgap = 2;
-                if (data != null && data[1] == 4)
+                if (data != null && data[1] == XNGUP_DIMENSION)
                 {
                     short sval = mat.bytes_to_short(data, 2);
                     if (sval >= 0)
@@ -138,45 +138,45 @@ public class XNG_Display implements XNG_Protocol
                 ((Panel)(widget = new Panel())).setLayout(new FlowLayout(FlowLayout.LEFT, hgap, vgap));
             }
             break;
-        case 4:
+        case XNGCR_VBOX:
             ((Panel)(widget = new Panel())).setLayout(new GridBagLayout());
             break;
-        case 5:
+        case XNGCR_LABEL:
             widget = new XNG_Label();
 	    break;
-        case 6:
+        case XNGCR_BUTTON:
             widget = new Button();
 	    if (connection.dispdepth > 4)
 		widget.setBackground(buttoncolor);
             break;
-        case 7:
+        case XNGCR_CHECKBOX:
             widget = new Checkbox();
             break;
-        case 8:
+        case XNGCR_SEPARATOR:
             widget = new XNG_Separator(pwidget);
             break;
-        case 9:
+        case XNGCR_HRADIOBUT:
             widget = new XNG_Radio(this, true, pwidget);
             break;
-        case 10:
+        case XNGCR_VRADIOBUT:
             widget = new XNG_Radio(this, false, pwidget);
             break;
-        case 11: case 12: {
+        case XNGCR_TEXTINPUT: case XNGCR_HIDETEXT: {
             short vcols = 24;
-            if (data != null && data[1] == 4)
+            if (data != null && data[1] == XNGUP_DIMENSION)
                 vcols = mat.bytes_to_short(data, 2);
             widget = new TextField(vcols);
-            if (type == 12)
+            if (type == XNGCR_HIDETEXT)
                 ((TextField)widget).setEchoCharacter('*');
 	    if (connection.dispdepth > 4)
 		widget.setBackground(textincolor);
             break;
         }
-        case 13:
+        case XNGCR_TEXTBOX:
             {
                 short cols = 16;
                 short rows = 50;
-                if (data != null && data[1] == 4)
+                if (data != null && data[1] == XNGUP_DIMENSION)
                 {
                     short sval = mat.bytes_to_short(data, 2);
                     if (sval >= 0)
@@ -191,10 +191,10 @@ public class XNG_Display implements XNG_Protocol
 		    widget.setBackground(textboxcolor);
             }
             break;
-        case 14:
+        case XNGCR_LIST:
             {
                 short vrows = 9;
-                if (data != null && data[1] == 4)
+                if (data != null && data[1] == XNGUP_DIMENSION)
                     vrows = mat.bytes_to_short(data, 4);
                 
                 widget = new List(vrows, false);
@@ -202,17 +202,17 @@ public class XNG_Display implements XNG_Protocol
 		    widget.setBackground(listcolor);
             }
             break;
-        case 15:
+        case XNGCR_MENU:
             widget = new XNG_Menu(this);
 	    if (connection.dispdepth > 4)
 		widget.setBackground(buttoncolor);
             break;
-        case 16:
+        case XNGCR_OPTION:
             widget = new XNG_Choice();
 	    if (connection.dispdepth > 4)
 		widget.setBackground(buttoncolor);
             break;
-        case 17:
+        case XNGCR_IMAGE:
             widget = new XNG_Image(this);
             break;
         default:
@@ -230,12 +230,12 @@ public class XNG_Display implements XNG_Protocol
                 off += 2;
                 switch(sval)
                 {
-                case 2:
+                case XNGUP_FONT:
                     off = gatherString(data, off).newoffset;
 		    if (courier != null)
 			widget.setFont(courier);
                     break;
-                case 15:
+                case XNGUP_BG:
 		    if (connection.dispdepth > 4)
 			widget.setBackground(new Color(mat.bytes_to_int(data, off)));
                     off += 4;
@@ -243,41 +243,41 @@ public class XNG_Display implements XNG_Protocol
                 default:
                     switch (type)
                     {
-                    case 1: case 2:
+                    case XNGCR_WINDOW: case XNGCR_MODALWIN:
                         if (widget instanceof XNG_Dialog)
                             off = dialog_options(sval, (XNG_Dialog)widget, data, off);
                         else
                             off = window_options(sval, (XNG_VisibleFrame)widget, data, off);
                         break;
-                    case 5:
+                    case XNGCR_LABEL:
                         off = label_options(sval, (XNG_Label)widget, data, off);
                         break;
-                    case 6:
+                    case XNGCR_BUTTON:
                         off = button_options(sval, (Button)widget, data, off);
                         break;
-                    case 7:
+                    case XNGCR_CHECKBOX:
                         off = checkbox_options(sval, (Checkbox)widget, data, off);
                         break;
-                    case 9: case 10:
+                    case XNGCR_HRADIOBUT: case XNGCR_VRADIOBUT:
                         off = radio_options(sval, (XNG_Radio)widget, data, off);
                         break;
-                    case 11: case 12:
+                    case XNGCR_TEXTINPUT: case XNGCR_HIDETEXT:
                         ((TextField)widget).setEditable(true);
                         off = textField_options(sval, (TextField)widget, data, off);
                         break;
-                    case 13:
+                    case XNGCR_TEXTBOX:
                         off = textBox_options(sval, (XNG_TextBox)widget, data, off);
                         break;
-                    case 14:
+                    case XNGCR_LIST:
                         off = list_options(sval, (List)widget, data, off);
                         break;
-                    case 15:
+                    case XNGCR_MENU:
                         off = menu_options(sval, (XNG_Menu)widget, data, off);
                         break;
-                    case 16:
+                    case XNGCR_OPTION:
                         off = option_options(sval, (XNG_Choice)widget, data, off);
                         break;
-                    case 17:
+                    case XNGCR_IMAGE:
                         off = image_options(sval, (XNG_Image)widget, data, off);
                         break;
                     default:
@@ -288,7 +288,7 @@ public class XNG_Display implements XNG_Protocol
         }
         
         /* After we do all the parameterization, add the object into the parent */
-        if (type > 2)
+        if (type > XNGCR_MODALWIN)
         {
             pwidget.add(widget);
 	    if (pwidget instanceof Panel &&
@@ -300,9 +300,9 @@ public class XNG_Display implements XNG_Protocol
 		c.gridx = 0;
 		c.weightx = 1;
 		c.insets = new Insets(1, 0, 1, 0);
-		if (type == 7 || type == 5)
+		if (type == XNGCR_CHECKBOX || type == XNGCR_LABEL)
 		    c.fill = GridBagConstraints.NONE;
-		else if (type == 13 || type == 14)
+		else if (type == XNGCR_TEXTBOX || type == XNGCR_LIST)
 		{
 		    c.fill = GridBagConstraints.BOTH;
 		    c.weighty = 1;
@@ -342,7 +342,7 @@ public class XNG_Display implements XNG_Protocol
         Component widget = (Component)getObj(id);
         if (widget == null)
             return;
-	if (event == 15)
+	if (event == XNGUP_BG)
 	{
 	    if (connection.dispdepth > 4)
 		widget.setBackground(new Color(mat.bytes_to_int(data, 0)));
@@ -363,26 +363,26 @@ public class XNG_Display implements XNG_Protocol
          */
         switch (event)
     	{
-        case 5:
+        case XNGUP_HVPOS:
             position_options(widget, parent, data);
             break;
-        case 8:
+        case XNGUP_LEFTOF:
             set_LEFTOF(widget, parent, (Component)getObj(
                 mat.bytes_to_int(data, 0)));
             break;
-        case 9:
+        case XNGUP_RIGHTOF:
             set_LEFTOF((Component)getObj(mat.bytes_to_int(data, 0)), parent, widget);
             break;
-        case 6:
+        case XNGUP_OVER:
             set_OVER(widget, parent, (Component)getObj(mat.bytes_to_int(data, 0)));
             break;
-        case 7:
+        case XNGUP_UNDER:
             set_OVER((Component)getObj(mat.bytes_to_int(data, 0)), parent, widget);
             break;
-        case 10:
+        case XNGUP_SEEN:
             widget.show(mat.bytes_to_short(data, 0) != 0);
             break;
-        case 11:
+        case XNGUP_ACTIVE:
             if (mat.bytes_to_short(data, 0) != 0)
                 if (widget instanceof XNG_TextBox)
                     ((XNG_TextBox)widget).setEditable(true);
@@ -394,7 +394,7 @@ public class XNG_Display implements XNG_Protocol
                 else
                     widget.disable();
             break;
-        case 2:
+        case XNGUP_FONT:
             if (courier != null)
 		widget.setFont(courier);
             break;
@@ -430,7 +430,7 @@ public class XNG_Display implements XNG_Protocol
         Component widget = (Component)getObj(id);
         switch (op)
         {
-        case 1:
+        case XNGUP_TEXT:
             if (widget instanceof TextComponent)
             {
                 char chars[] = ((TextComponent)widget).getText().toCharArray();
@@ -448,7 +448,7 @@ public class XNG_Display implements XNG_Protocol
                 return ret;
             }
             break;
-        case 4:
+        case XNGUP_DIMENSION:
             {
                 Dimension d = widget.size();
                 // Convert pixel size to grid size
@@ -487,7 +487,7 @@ public class XNG_Display implements XNG_Protocol
             if (dialog instanceof XNG_Dialog && ((XNG_Dialog)dialog).ismodal)
                 pop_modal(dialog);
             ((Window)dialog).hide();
-            send_event(dialog, (byte)4);
+            send_event(dialog, XNGEV_NOW_OFF);
             return true;
         }
         return false;
@@ -521,7 +521,7 @@ public class XNG_Display implements XNG_Protocol
     {
         int id = component2obj(widget);
         if (id >= 0)
-            connection.send_packet((byte)8, event, id+2);
+            connection.send_packet(XNGREQ_USEREVENT, event, id+2);
     }
     
     /**
@@ -536,7 +536,7 @@ public class XNG_Display implements XNG_Protocol
             byte bx[] = new byte[2];
             bx[0] = (byte)(x >> 8);
             bx[1] = (byte)x;
-            connection.send_packet((byte)8, event, id+2, bx);
+            connection.send_packet(XNGREQ_USEREVENT, event, id+2, bx);
         }
     }
     
@@ -596,10 +596,10 @@ public class XNG_Display implements XNG_Protocol
         int rval = Frame.DEFAULT_CURSOR;
         switch (state)
         {
-        case 1:
+        case XNGCURS_WAIT:
             rval = Frame.WAIT_CURSOR;
             break;
-        case 2:
+        case XNGCURS_TEXT:
             rval = Frame.TEXT_CURSOR;
             break;
         }
@@ -631,27 +631,27 @@ public class XNG_Display implements XNG_Protocol
     {
         switch(option)
         {
-        case 4:
+        case XNGUP_DIMENSION:
             /* FIXME: put something in here later if necessary */
             l += 4;
             break;
-        case 10:
+        case XNGUP_SEEN:
             if (mat.bytes_to_short(data, l) != 0)
             {
                 if (!w.everseen)
                     w.pack();
                 w.show();
                 w.everseen = true;
-                send_event(w, (byte)3);
+                send_event(w, XNGEV_NOW_ON);
             }
             else
             {
                 w.hide();
-                send_event(w, (byte)4);
+                send_event(w, XNGEV_NOW_OFF);
             }
             l += 2;
             break;
-        case 1:
+        case XNGUP_TEXT:
             XNGcvtString payload = gatherString(data, l);
             l = payload.newoffset;
             w.setTitle(payload.result);
@@ -666,14 +666,14 @@ public class XNG_Display implements XNG_Protocol
     {
         switch(option)
         {
-        case 10:
+        case XNGUP_SEEN:
             if (mat.bytes_to_short(data, l) != 0)
             {
                 if (!w.everseen)
                     w.pack();
                 w.show();
                 w.everseen = true;
-                send_event(w, (byte)3);
+                send_event(w, XNGEV_NOW_ON);
                 
                 if (w.ismodal && modal_ptr < modal_stack.length-1)
                 {
@@ -685,17 +685,17 @@ public class XNG_Display implements XNG_Protocol
             else
             {
                 w.hide();
-                send_event(w, (byte)4);
+                send_event(w, XNGEV_NOW_OFF);
                 if (w.ismodal)
                     pop_modal(w);
             }
             l += 2;
             break;
-        case 4:
+        case XNGUP_DIMENSION:
             /* FIXME: put something in here later if necessary */
             l += 4;
             break;
-        case 1:
+        case XNGUP_TEXT:
             XNGcvtString payload = gatherString(data, l);
             l = payload.newoffset;
             w.setTitle(payload.result);
@@ -710,22 +710,22 @@ public class XNG_Display implements XNG_Protocol
     {
         switch(option)
         {
-        case 1:
+        case XNGUP_TEXT:
             XNGcvtString stringpayload = gatherString(data, l);
             l = stringpayload.newoffset;
             w.setText(stringpayload.result);
 	    break;
-        case 3:
+        case XNGUP_ITEM:
 	    // "MAX" is the limit in kilobytes of text allowed in this textbox.
 	    // XNG_TextBox records the "limit" in bytes.
             short MAX = mat.bytes_to_short(data, l);
             l += 2;
             w.limit = (MAX * 1024);
 	    break;
-	case 4:
+	case XNGUP_DIMENSION:
             l += 4;
 	    break;
-	case 17:
+	case XNGUP_APPEND:
             XNGcvtString appendpay = gatherString(data, l);
             l = appendpay.newoffset;
             w.appendText(appendpay.result);
@@ -740,10 +740,10 @@ public class XNG_Display implements XNG_Protocol
     {
 	switch(option)
 	{
-        case 4:
+        case XNGUP_DIMENSION:
             l += 4;
 	    break;
-	case 1:
+	case XNGUP_TEXT:
             XNGcvtString stringpayload = gatherString(data, l);
                 l = stringpayload.newoffset;
 		w.setText(stringpayload.result);
@@ -758,14 +758,14 @@ public class XNG_Display implements XNG_Protocol
     {
         switch(option)
         {
-        case 4:
+        case XNGUP_DIMENSION:
             short x = mat.bytes_to_short(data, l);
             l += 2;
             short y = mat.bytes_to_short(data, l);
             l += 2;
             set_DIMENSION(w, x, y);
             break;
-        case 1:
+        case XNGUP_TEXT:
             XNGcvtString stringpayload = gatherString(data, l);
             l = stringpayload.newoffset;
             w.setText(stringpayload.result);
@@ -780,14 +780,14 @@ public class XNG_Display implements XNG_Protocol
     {
         switch(option)
         {
-        case 4:
+        case XNGUP_DIMENSION:
             short x = mat.bytes_to_short(data, l);
             l += 2;
             short y = mat.bytes_to_short(data, l);
             l += 2;
             set_DIMENSION(w, x, y);
             break;
-        case 1:
+        case XNGUP_TEXT:
             XNGcvtString stringpayload = gatherString(data, l);
             l = stringpayload.newoffset;
             w.setLabel(stringpayload.result.replace('\n', ' '));
@@ -802,29 +802,29 @@ public class XNG_Display implements XNG_Protocol
     {
         switch(option)
         {
-        case 4:
+        case XNGUP_DIMENSION:
             short x = mat.bytes_to_short(data, l);
             l += 2;
             short y = mat.bytes_to_short(data, l);
             l += 2;
             set_DIMENSION(w, x, y);
             break;
-        case 1:
+        case XNGUP_TEXT:
             {
                 XNGcvtString stringpayload = gatherString(data, l);
                 l = stringpayload.newoffset;
                 w.setLabel(stringpayload.result);
             }
             break;
-        case 3:
+        case XNGUP_ITEM:
             {
                 boolean val = mat.bytes_to_short(data, l) != 0;
 		l += 2;
                 w.setState(val);
 		if (val)
-		    send_event(w, (byte)3);
+		    send_event(w, XNGEV_NOW_ON);
 		else
-		    send_event(w, (byte)4);
+		    send_event(w, XNGEV_NOW_OFF);
             }
             break;
         default:
@@ -837,14 +837,14 @@ public class XNG_Display implements XNG_Protocol
     {
         switch(option)
         {
-        case 4:
+        case XNGUP_DIMENSION:
             short x = mat.bytes_to_short(data, l);
             l += 2;
             short y = mat.bytes_to_short(data, l);
             l += 2;
             set_DIMENSION(w, x, y);
             break;
-        case 16:
+        case XNGUP_IMAGE:
             {
                 short width = mat.bytes_to_short(data, l);
                 l += 2;
@@ -873,21 +873,21 @@ public class XNG_Display implements XNG_Protocol
 	short item;
         switch(option)
         {
-        case 4:
+        case XNGUP_DIMENSION:
             short x = mat.bytes_to_short(data, l);
             l += 2;
             short y = mat.bytes_to_short(data, l);
             l += 2;
             set_DIMENSION(w, x, y);
             break;
-        case 3:
+        case XNGUP_ITEM:
             item = mat.bytes_to_short(data, l);
             l += 2;
-            send_event(w, (byte)0, item);
+            send_event(w, XNGEV_SELECTED, item);
 	    if (item != -1)
 		w.setSelected((item&0xFFFF)-1);
             break;
-        case 13:
+        case XNGUP_ADDITEM:
             int pos = mat.bytes_to_short(data, l);
 	    l += 2;
             if (pos != -1)
@@ -896,7 +896,7 @@ public class XNG_Display implements XNG_Protocol
             l = additempayload.newoffset;
             w.addItem(additempayload.result, pos);
             break;
-        case 12:
+        case XNGUP_LIST:
             {
 		int ncnt;
                 ncnt = mat.bytes_to_short(data, l) & 0xFFFF;
@@ -910,7 +910,7 @@ public class XNG_Display implements XNG_Protocol
                 }
             }
             break;
-        case 14:
+        case XNGUP_DELITEM:
             item = mat.bytes_to_short(data, l);
             l += 2;
             w.delItem((item&0xFFFF)-1);
@@ -926,11 +926,11 @@ public class XNG_Display implements XNG_Protocol
 	short item;
         switch(option)
         {
-        case 4:
+        case XNGUP_DIMENSION:
             /* FIXME: put something in here later if necessary */
             l += 4;
             break;
-        case 3:
+        case XNGUP_ITEM:
             item = mat.bytes_to_short(data, l);
             l += 2;
             if (item <= 0)
@@ -943,10 +943,10 @@ public class XNG_Display implements XNG_Protocol
             {
                 w.select((item&0xFFFF)-1);
                 w.makeVisible((item&0xFFFF)-1);
-                send_event( w, (byte)0, (item&0xFFFF));
+                send_event( w, XNGEV_SELECTED, (item&0xFFFF));
             }
             break;
-        case 13:
+        case XNGUP_ADDITEM:
             int pos = mat.bytes_to_short(data, l);
             l += 2;
             if (pos != -1)
@@ -957,7 +957,7 @@ public class XNG_Display implements XNG_Protocol
 	    if (pos == -1)
 		w.makeVisible(w.countItems()-1);
             break;
-        case 12:
+        case XNGUP_LIST:
             int count = w.countItems();
             if (count > 0)
                 w.delItems(0, count-1);
@@ -970,7 +970,7 @@ public class XNG_Display implements XNG_Protocol
                 w.addItem(setpay.result);
             }
             break;
-        case 14:
+        case XNGUP_DELITEM:
             item = mat.bytes_to_short(data, l);
             l += 2;
             w.delItem((item&0xFFFF)-1);
@@ -986,20 +986,20 @@ public class XNG_Display implements XNG_Protocol
 	short item;
         switch(option)
         {
-        case 4:
+        case XNGUP_DIMENSION:
             short x = mat.bytes_to_short(data, l);
             l += 2;
             short y = mat.bytes_to_short(data, l);
             l += 2;
             set_DIMENSION(w, x, y);
             break;
-        case 3:
+        case XNGUP_ITEM:
             item = mat.bytes_to_short(data, l);
             l += 2;
             w.setSelected((item&0xFFFF)-1);
-            send_event(w, (byte)0, item);
+            send_event(w, XNGEV_SELECTED, item);
             break;
-	case 13:
+	case XNGUP_ADDITEM:
             int pos = mat.bytes_to_short(data, l);
 	    l += 2;
             if (pos != -1)
@@ -1008,7 +1008,7 @@ public class XNG_Display implements XNG_Protocol
             l = additempayload.newoffset;
             w.addItem(additempayload.result, pos);
             break;
-        case 12:
+        case XNGUP_LIST:
             {
 		int ncnt;
 		ncnt = mat.bytes_to_short(data, l) & 0xFFFF;
@@ -1022,7 +1022,7 @@ public class XNG_Display implements XNG_Protocol
                 }
             }
             break;
-        case 14:
+        case XNGUP_DELITEM:
             item = mat.bytes_to_short(data, l);
             l += 2;
             w.delItem((item&0xFFFF)-1);
@@ -1038,19 +1038,19 @@ public class XNG_Display implements XNG_Protocol
 	short item;
         switch(option)
         {
-        case 1:
+        case XNGUP_TEXT:
             XNGcvtString stringpayload = gatherString(data, l);
             l = stringpayload.newoffset;
             w.setLabel(stringpayload.result);
             break;
-        case 4:
+        case XNGUP_DIMENSION:
             short x = mat.bytes_to_short(data, l);
             l += 2;
             short y = mat.bytes_to_short(data, l);
             l += 2;
             set_DIMENSION(w, x, y);
             break;
-        case 13:
+        case XNGUP_ADDITEM:
             int pos = mat.bytes_to_short(data, l);
             l += 2;
             if (pos != -1)
@@ -1059,7 +1059,7 @@ public class XNG_Display implements XNG_Protocol
             l = menuadditempayload.newoffset;
             w.addItem(menuadditempayload.result, pos);
             break;
-        case 12:
+        case XNGUP_LIST:
             {
                 int ncnt;
 		ncnt = mat.bytes_to_short(data, l) & 0xFFFF;
@@ -1073,7 +1073,7 @@ public class XNG_Display implements XNG_Protocol
                 }
             }
             break;
-        case 14:
+        case XNGUP_DELITEM:
             item = mat.bytes_to_short(data, l);
             l += 2;
             w.delItem((item&0xFFFF)-1);

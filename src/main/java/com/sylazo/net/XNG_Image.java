@@ -64,7 +64,7 @@ public class XNG_Image extends Canvas {
 		}
 
 	public boolean mouseDown (Event eve, int x, int y) {
-		display.send_event ((Object)this, (byte)0);
+		display.send_event (this, XNG_Protocol.XNGEV_SELECTED);
 		return true;
 		}
 	}

@@ -45,7 +45,7 @@ public class XNG_Menu extends Panel {
 			// Picking a user item reports its 1-based index and snaps back to the label. Picking
 			// the label sends nothing.
 			if(ix>0) {
-				display.send_event (this, (byte)1, ix);
+				display.send_event (this, XNG_Protocol.XNGEV_DOUBLE, ix);
 				theAWTChoice.select(0);
 				}
 			return true;
