@@ -174,18 +174,18 @@ public class XNG_Display implements XNG_Protocol
         }
         case XNGCR_TEXTBOX:
             {
-                short cols = 16;
-                short rows = 50;
+                short rows = 16;
+                short cols = 50;
                 if (data != null && data[1] == XNGUP_DIMENSION)
                 {
                     short sval = mat.bytes_to_short(data, 2);
                     if (sval >= 0)
-                        rows = sval;
+                        cols = sval;
                     sval = mat.bytes_to_short(data, 4);
                     if (sval >= 0)
-                        cols = sval;
+                        rows = sval;
                 }
-                widget = new XNG_TextBox(cols, rows);
+                widget = new XNG_TextBox(rows, cols);
                 ((XNG_TextBox)widget).setEditable(false);
 		if (connection.dispdepth > 4)
 		    widget.setBackground(textboxcolor);
@@ -716,11 +716,11 @@ public class XNG_Display implements XNG_Protocol
             w.setText(stringpayload.result);
 	    break;
         case XNGUP_ITEM:
-	    // "MAX" is the limit in kilobytes of text allowed in this textbox.
+	    // "kilobytes" is the limit of text allowed in this textbox.
 	    // XNG_TextBox records the "limit" in bytes.
-            short MAX = mat.bytes_to_short(data, l);
+            short kilobytes = mat.bytes_to_short(data, l);
             l += 2;
-            w.limit = (MAX * 1024);
+            w.limit = (kilobytes * 1024);
 	    break;
 	case XNGUP_DIMENSION:
             l += 4;
@@ -850,7 +850,7 @@ public class XNG_Display implements XNG_Protocol
                 l += 2;
                 short height = mat.bytes_to_short(data, l);
                 l += 2;
-                short ncolors = mat.bytes_to_short(data, l);
+                short transparent = mat.bytes_to_short(data, l);
                 l += 2;
 		int ccount = data[l++]&0xFF;
 		int clen = ccount * 3;
@@ -858,7 +858,7 @@ public class XNG_Display implements XNG_Protocol
 		while (--clen >= 0)
 		    clut[clen] = data[l+clen];
 		l += ccount * 3;
-		w.setImage(width, height, ncolors, clut, data, l);
+		w.setImage(width, height, transparent, clut, data, l);
 		l += width*height;
             }
             break;

@@ -25,17 +25,17 @@ public class XNG_Image extends Canvas {
 
 
     public void setImage (int width, int height, int transparent,
-			  byte[] red_map, byte[] bits,
+			  byte[] clut, byte[] bits,
 			  int bits_byte_offset) {
 	IndexColorModel cm;
 	int ncs;
-	// red_map holds packed red, green, blue triples, so 768 bytes give 256 colours. One byte per
+	// clut holds packed red, green, blue triples, so 768 bytes give 256 colours. One byte per
 	// pixel indexes them, with width bytes per row.
-	ncs = red_map.length/3;
+	ncs = clut.length/3;
 	if(transparent>=0 && transparent<ncs) {
-	    cm = new IndexColorModel(8, ncs, red_map, 0, false, transparent);
+	    cm = new IndexColorModel(8, ncs, clut, 0, false, transparent);
 	} else {
-	    cm = new IndexColorModel(8, ncs, red_map, 0, false);
+	    cm = new IndexColorModel(8, ncs, clut, 0, false);
 	}
 	image = createImage(new MemoryImageSource(width, height, cm, bits,
 						  bits_byte_offset, width));

@@ -42,19 +42,19 @@ public class XNG_Radio extends Panel
 	private XNG_Display display;
 
 	/* XNotify addItem
-	 * Routine to add a piece of text to the panel, with the "kill" field set.
-	 * If "kill" is set to a non-negative value, we insert the item at that
+	 * Routine to add a piece of text to the panel, with the "pos" field set.
+	 * If "pos" is set to a non-negative value, we insert the item at that
 	 * position in the checkbox vector; otherwise, define it at position n + 1.
 	 */
-	public void addItem( String str, int kill )
+	public void addItem( String str, int pos )
 	{
 		Checkbox tmp = new Checkbox( str );
 		tmp.setCheckboxGroup( XNGRgrouping );
-		// A negative kill appends. Otherwise the item is inserted at kill and later items shift
-		// up; kill past size() throws.
-		if ( kill < 0 ) { XNGRcheckboxes.addElement( tmp ); }
-		else { XNGRcheckboxes.insertElementAt( tmp, kill ); }
-		add( tmp, kill < 0 ? -1 : kill );
+		// A negative pos appends. Otherwise the item is inserted at pos and later items shift
+		// up; pos past size() throws.
+		if ( pos < 0 ) { XNGRcheckboxes.addElement( tmp ); }
+		else { XNGRcheckboxes.insertElementAt( tmp, pos ); }
+		add( tmp, pos < 0 ? -1 : pos );
 	}
 	public void addItem( String str )
 	{
