@@ -71,7 +71,6 @@ public class XNG_Choice extends Panel {
 		Component k;
 
 		i = theAWTChoice.getSelectedIndex();
-		k = theAWTChoice;
 		lc = items.size();
 		// lc is the new count. An insert at or before the selection moves it down one, deleting
 		// the selected item clears it, and deleting an earlier item moves it up, e.g. selected 3,
@@ -91,7 +90,7 @@ public class XNG_Choice extends Panel {
 		if (i >= lc)
 		  i = -1;
 
-		remove (k);
+		remove (theAWTChoice);
 		theAWTChoice = new Choice ();
 
 		theAWTChoice.setBackground(bground);

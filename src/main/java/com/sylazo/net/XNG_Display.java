@@ -1376,7 +1376,7 @@ public class XNG_Display implements XNG_Protocol
             ;
         else
         {
-            while (convert != (char)0)
+            while (convert != 0)
             {
                 result.append(convert);
                 convert = mat.bytes_to_char(data, i);

@@ -100,9 +100,7 @@ public class XNG_Menu extends Panel {
                 int s;
                 Component k;
 
-                k = theAWTChoice;
-
-                remove (k);
+                remove (theAWTChoice);
 		theAWTChoice = new Choice ();
 		theAWTChoice.setBackground(bground);
 		// Needs at least the label in items.

@@ -18,7 +18,6 @@ public class VisibleFrame extends Frame
 
 	public boolean handleEvent( Event evt )
 	{
-		boolean ret = false;
 		switch( evt.id )
 		{
 			case Event.WINDOW_DESTROY:
@@ -26,8 +25,7 @@ public class VisibleFrame extends Frame
 				dispose();
 			break;
 		}
-		ret = super.handleEvent( evt );
-		return ret;
+		return super.handleEvent( evt );
 	}
 
 	public void setAttributes( int width, int height, String title )
