@@ -15,7 +15,7 @@ import java.awt.TextField;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1: the connection prompt, driven as a user drives it; Cancel ends the JVM and gets no test */
+/** The connection prompt, driven as a user drives it; Cancel ends the JVM and gets no test */
 public class PrompterTest {
 	private Prompter p;
 

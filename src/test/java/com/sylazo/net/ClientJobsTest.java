@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 
-/** One test for each of the jobs 2 to 10; the test plays the server */
+/** One test for each of the client's jobs; the test plays the server */
 public class ClientJobsTest implements XNG_Protocol {
 	private XngPeer peer;
 
@@ -60,16 +60,16 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void windowsAndDialogs() throws Exception {
 		peer = new XngPeer(null);
-		int win = peer.create(XNGCR_WINDOW, 0, opt(XNGUP_TEXT, str("Job 3")), opt(XNGUP_BG, i32(0x336699)));
+		int win = peer.create(XNGCR_WINDOW, 0, opt(XNGUP_TEXT, str("Windows")), opt(XNGUP_BG, i32(0x336699)));
 		assertEquals(2, win);
-		Frame f = frame("Job 3");
+		Frame f = frame("Windows");
 		assertTrue(f instanceof XNG_VisibleFrame);
 		assertEquals(new Color(0x336699), f.getBackground());
 
-		peer.update(win, XNGUP_TEXT, str("Job 3 shown"));
+		peer.update(win, XNGUP_TEXT, str("Windows shown"));
 		peer.update(win, XNGUP_SEEN, shorts(1));
 		peer.event(XNGEV_NOW_ON, win);
-		assertEquals("Job 3 shown", f.getTitle());
+		assertEquals("Windows shown", f.getTitle());
 		assertTrue(f.isVisible());
 		peer.update(win, XNGUP_SEEN, shorts(0));
 		peer.event(XNGEV_NOW_OFF, win);
@@ -79,21 +79,21 @@ public class ClientJobsTest implements XNG_Protocol {
 		assertEquals(new Color(0x996633), f.getBackground());
 
 		int box = peer.create(XNGCR_VBOX, win);
-		assertEquals(4, peer.create(XNGCR_MODALWIN, box, opt(XNGUP_TEXT, str("Job 3 modal"))));
-		peer.create(XNGCR_WINDOW, box, opt(XNGUP_TEXT, str("Job 3 dialog")));
+		assertEquals(4, peer.create(XNGCR_MODALWIN, box, opt(XNGUP_TEXT, str("Windows modal"))));
+		peer.create(XNGCR_WINDOW, box, opt(XNGUP_TEXT, str("Windows dialog")));
 		Window[] owned = f.getOwnedWindows();
 		assertEquals(2, owned.length);
-		assertEquals("Job 3 modal", ((Dialog) owned[0]).getTitle());
+		assertEquals("Windows modal", ((Dialog) owned[0]).getTitle());
 		assertTrue(((XNG_Dialog) owned[0]).ismodal);
-		assertEquals("Job 3 dialog", ((Dialog) owned[1]).getTitle());
+		assertEquals("Windows dialog", ((Dialog) owned[1]).getTitle());
 		assertFalse(((XNG_Dialog) owned[1]).ismodal);
 	}
 
 	@Test
 	public void boxesAndWidgetsAreBuiltFromTheirCreateOptions() throws Exception {
 		peer = new XngPeer(null);
-		int box = peer.shownWindow("Job 4")[1];
-		Frame f = frame("Job 4");
+		int box = peer.shownWindow("Widgets")[1];
+		Frame f = frame("Widgets");
 		int hbox = peer.create(XNGCR_HBOX, box, opt(XNGUP_DIMENSION, shorts(7, 5)));
 		peer.create(XNGCR_LABEL, hbox, opt(XNGUP_TEXT, str("one\ntwo")));
 		peer.create(XNGCR_BUTTON, hbox, opt(XNGUP_TEXT, str("Push")));
@@ -143,8 +143,8 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void updatesChangeTheWidgets() throws Exception {
 		peer = new XngPeer(null);
-		int box = peer.shownWindow("Job 5")[1];
-		Frame f = frame("Job 5");
+		int box = peer.shownWindow("Updates")[1];
+		Frame f = frame("Updates");
 		int a = peer.create(XNGCR_BUTTON, box, opt(XNGUP_TEXT, str("a")));
 		int b = peer.create(XNGCR_BUTTON, box, opt(XNGUP_TEXT, str("b")));
 		int c = peer.create(XNGCR_BUTTON, box, opt(XNGUP_TEXT, str("c")));
@@ -223,8 +223,8 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void queriesAnswerTextAndSize() throws Exception {
 		peer = new XngPeer(null);
-		int box = peer.shownWindow("Job 6")[1];
-		Frame f = frame("Job 6");
+		int box = peer.shownWindow("Queries")[1];
+		Frame f = frame("Queries");
 		int in = peer.create(XNGCR_TEXTINPUT, box, opt(XNGUP_TEXT, str("typed")));
 		int text = peer.create(XNGCR_TEXTBOX, box, opt(XNGUP_TEXT, str("shown\ntext")));
 		int button = peer.create(XNGCR_BUTTON, box, opt(XNGUP_TEXT, str("b")));
@@ -243,8 +243,8 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void deleteRemovesWidgetsAndWindowsAndShutsDown() throws Exception {
 		peer = new XngPeer(null);
-		int[] w = peer.shownWindow("Job 7");
-		Frame f = frame("Job 7");
+		int[] w = peer.shownWindow("Delete");
+		Frame f = frame("Delete");
 		int button = peer.create(XNGCR_BUTTON, w[1], opt(XNGUP_TEXT, str("gone")));
 		int dialog = peer.create(XNGCR_WINDOW, w[1], opt(XNGUP_SEEN, shorts(1)));
 		Window d = f.getOwnedWindows()[0];
@@ -266,8 +266,8 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void cursorFocusAndSound() throws Exception {
 		peer = new XngPeer(null);
-		int box = peer.shownWindow("Job 8")[1];
-		Frame f = frame("Job 8");
+		int box = peer.shownWindow("Cursor")[1];
+		Frame f = frame("Cursor");
 		int in = peer.create(XNGCR_TEXTINPUT, box);
 		peer.send(XNGREQ_SETCURSOR, XNGCURS_WAIT, in);
 		peer.sync();
@@ -291,8 +291,8 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void userActionsAreSentAsEvents() throws Exception {
 		peer = new XngPeer(null);
-		int[] w = peer.shownWindow("Job 9");
-		Frame f = frame("Job 9");
+		int[] w = peer.shownWindow("Events");
+		Frame f = frame("Events");
 		int box = w[1];
 		int button = peer.create(XNGCR_BUTTON, box, opt(XNGUP_TEXT, str("b")));
 		int in = peer.create(XNGCR_TEXTINPUT, box);
@@ -361,8 +361,8 @@ public class ClientJobsTest implements XNG_Protocol {
 	@Test
 	public void modalDialogHoldsBackTheOtherWindows() throws Exception {
 		peer = new XngPeer(null);
-		int[] w = peer.shownWindow("Job 10");
-		Frame f = frame("Job 10");
+		int[] w = peer.shownWindow("Modal");
+		Frame f = frame("Modal");
 		int button = peer.create(XNGCR_BUTTON, w[1], opt(XNGUP_TEXT, str("behind")));
 		int modal = peer.create(XNGCR_MODALWIN, w[1]);
 		int modalButton = peer.create(XNGCR_BUTTON, modal, opt(XNGUP_TEXT, str("front")));

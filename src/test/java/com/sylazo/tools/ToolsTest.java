@@ -11,7 +11,7 @@ import java.awt.event.WindowEvent;
 import org.junit.Test;
 
 public class ToolsTest {
-	/** Job 11 */
+	/** tools.VisibleFrame */
 	@Test
 	public void visibleFrameTakesItsAttributesAndIsDisposedOnClose() throws Exception {
 		VisibleFrame f = new VisibleFrame("first");
