@@ -59,7 +59,7 @@ public class XngStubServer {
         DataInputStream in = new DataInputStream(client.getInputStream());
         OutputStream out = client.getOutputStream();
 
-        byte[] head = new byte[12];
+        byte[] head = new byte[XNG_Protocol.XNG_HEADERSIZE];
         in.readFully(head);
         byte[] data = new byte[conv.bytes_to_int(head, 8)];
         in.readFully(data);
@@ -124,12 +124,12 @@ public class XngStubServer {
         if (reply == CLOSED)
             return false;
         StringBuilder s = new StringBuilder("RESPONSE id " + conv.bytes_to_int(reply, 4));
-        int size = reply.length - 12;
+        int size = reply.length - XNG_Protocol.XNG_HEADERSIZE;
         if (request == XNG_Protocol.XNGREQ_GETOBJ && subtype == XNG_Protocol.XNGUP_TEXT && size >= 2)
-            s.append(" text \"").append(utf16(reply, 12, size - 2)).append('"');
+            s.append(" text \"").append(utf16(reply, XNG_Protocol.XNG_HEADERSIZE, size - 2)).append('"');
         else if (request == XNG_Protocol.XNGREQ_GETOBJ && size == 4)
-            s.append(" width ").append(conv.bytes_to_short(reply, 12))
-                .append(" height ").append(conv.bytes_to_short(reply, 14));
+            s.append(" width ").append(conv.bytes_to_short(reply, XNG_Protocol.XNG_HEADERSIZE))
+                .append(" height ").append(conv.bytes_to_short(reply, XNG_Protocol.XNG_HEADERSIZE + 2));
         System.out.println(s);
         return true;
     }
@@ -138,17 +138,17 @@ public class XngStubServer {
     private static void readPackets(DataInputStream in) {
         try {
             for (;;) {
-                byte[] head = new byte[12];
+                byte[] head = new byte[XNG_Protocol.XNG_HEADERSIZE];
                 in.readFully(head);
                 int size = conv.bytes_to_int(head, 8);
-                byte[] packet = new byte[12 + size];
-                System.arraycopy(head, 0, packet, 0, 12);
-                in.readFully(packet, 12, size);
+                byte[] packet = new byte[XNG_Protocol.XNG_HEADERSIZE + size];
+                System.arraycopy(head, 0, packet, 0, XNG_Protocol.XNG_HEADERSIZE);
+                in.readFully(packet, XNG_Protocol.XNG_HEADERSIZE, size);
                 if (head[2] == XNG_Protocol.XNGREQ_RESPONSE) {
                     responses.put(packet);
                 } else if (head[2] == XNG_Protocol.XNGREQ_USEREVENT) {
                     System.out.println("EVENT id " + conv.bytes_to_int(head, 4) + " " + name("XNGEV_", head[3])
-                        + (size >= 2 ? " value " + conv.bytes_to_short(packet, 12) : ""));
+                        + (size >= 2 ? " value " + conv.bytes_to_short(packet, XNG_Protocol.XNG_HEADERSIZE) : ""));
                 } else {
                     System.out.println("PACKET type " + head[2] + " subtype " + head[3] + " id "
                         + conv.bytes_to_int(head, 4) + " size " + size);

@@ -61,7 +61,7 @@ public class XngPeer {
 	}
 
 	public Packet read() throws IOException {
-		byte[] h = new byte[12];
+		byte[] h = new byte[XNG_Protocol.XNG_HEADERSIZE];
 		in.readFully(h);
 		Packet p = new Packet();
 		p.type = h[2];
@@ -77,14 +77,14 @@ public class XngPeer {
 		Packet p;
 		do
 			p = read();
-		while (p.type == 8 && p.subtype == 2);
+		while (p.type == XNG_Protocol.XNGREQ_USEREVENT && p.subtype == XNG_Protocol.XNGEV_RESIZE);
 		return p;
 	}
 
 	/** Reads the next packet and checks that it is the event on the widget; returns its value, or -1 */
 	public int event(int event, int id) throws IOException {
 		Packet p = next();
-		assertEquals("packet type", 8, p.type);
+		assertEquals("packet type", XNG_Protocol.XNGREQ_USEREVENT, p.type);
 		assertEquals("event", event, p.subtype);
 		assertEquals("widget", id, p.id);
 		return p.data.length == 2 ? ByteBuffer.wrap(p.data).getShort() : -1;
@@ -92,7 +92,7 @@ public class XngPeer {
 
 	public void send(int type, int subtype, int id, byte[]... parts) throws IOException {
 		byte[] data = cat(parts);
-		out.write(ByteBuffer.allocate(12 + data.length).put((byte) 1).put((byte) 0).put((byte) type)
+		out.write(ByteBuffer.allocate(XNG_Protocol.XNG_HEADERSIZE + data.length).put(XNG_Protocol.XNG_MAJVERS).put(XNG_Protocol.XNG_MINVERS).put((byte) type)
 			.put((byte) subtype).putInt(id).putInt(data.length).put(data).array());
 		out.flush();
 	}
@@ -101,7 +101,7 @@ public class XngPeer {
 	public int create(int type, int parent, byte[]... options) throws IOException {
 		send(3, type, parent, options);
 		Packet p = next();
-		assertEquals("response", 0, p.type);
+		assertEquals("response", XNG_Protocol.XNGREQ_RESPONSE, p.type);
 		return p.id;
 	}
 
@@ -113,7 +113,7 @@ public class XngPeer {
 	public byte[] get(int id, int option) throws IOException {
 		send(5, option, id);
 		Packet p = next();
-		assertEquals("response", 0, p.type);
+		assertEquals("response", XNG_Protocol.XNGREQ_RESPONSE, p.type);
 		assertEquals(id, p.id);
 		return p.data;
 	}
@@ -122,7 +122,7 @@ public class XngPeer {
 	public void sync() throws IOException {
 		send(1, 0, 4321);
 		Packet p = next();
-		assertEquals("response, not event " + p.subtype + " of " + p.id, 0, p.type);
+		assertEquals("response, not event " + p.subtype + " of " + p.id, XNG_Protocol.XNGREQ_RESPONSE, p.type);
 		assertEquals(4321, p.id);
 	}
 
